@@ -155,7 +155,7 @@ public class ShowEventActivity extends Activity {
 		responses = event.getResponses();
 
 		// Convert Map into List<Map<String, String>>
-		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+		ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		// Each row carries a "name" and a "response" string for ResponsesAdapter.
 		for (Entry<Contact, Response> e : responses.entrySet()) {
 			Map<String, String> row = new HashMap<String, String>();

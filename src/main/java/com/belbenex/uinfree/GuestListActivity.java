@@ -118,7 +118,7 @@ public class GuestListActivity extends Activity {
     }
 
     void removeGuest(int position) {
-        CreateEventActivity.guestList.remove(position);
+        CreateEventActivity.guestList.remove(position - CreateEventActivity.originalGuestList.size());
         updateGuestList();
         adapter.notifyDataSetChanged();
     }

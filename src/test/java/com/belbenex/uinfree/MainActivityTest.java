@@ -32,5 +32,9 @@ public class MainActivityTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        main.findViewById(R.id.upgrade).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.belbenex.uin", store.getDataString());
     }
 }

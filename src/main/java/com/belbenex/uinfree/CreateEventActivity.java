@@ -174,8 +174,9 @@ public class CreateEventActivity extends Activity {
 	                int eventNum = entry.getValue();
 	                Map<Integer, String> eventNums = this.dataAccess.getCurrentEventNums(c.getPhoneNumber());
 	                String message;
-	                // A reply code is added only when the guest has more than one current event.
-	                if (eventNums.size() > 1) {
+	                // This event does not hold the new guest yet, so a count above 0 means the guest
+	                // has other events and needs a reply code.
+	                if (eventNums.size() > 0) {
 		            	message =  getCreatedMessage(title, description, confirmed, eventNum);
 	                }
 	                else {

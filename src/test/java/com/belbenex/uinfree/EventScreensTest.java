@@ -208,6 +208,7 @@ public class EventScreensTest {
 
     @Test
     public void editInvitesNewGuestsAndTellsEarlierOnesOfTheChange() {
+        event("Dinner", 1, "?", "?", "?");
         long id = event("Picnic", 1, "?", "N");
         Intent intent = new Intent(Host.app(), ShowEventActivity.class).putExtra("EVENT_ID", id);
         ShowEventActivity show = Robolectric.buildActivity(ShowEventActivity.class, intent).setup().get();
@@ -224,8 +225,8 @@ public class EventScreensTest {
         type(edit, R.id.description, "Moved to the beach");
         edit.findViewById(R.id.create_event).performClick();
 
-        assertEquals(Arrays.asList(edit.getString(R.string.instructions),
-                "You've been invited to \"Picnic\", are uin? Details: Moved to the beach"), textsTo(NUMBERS[2]));
+        assertEquals(Arrays.asList("You've been invited to \"Picnic\", are uin? (Reply \"#y 2\" or \"#n 2\"). "
+                + "Details: Moved to the beach"), textsTo(NUMBERS[2]));
         assertEquals(Arrays.asList("The event \"Picnic\" has been updated. Details: Moved to the beach"),
                 textsTo(NUMBERS[0]));
         assertTrue(textsTo(NUMBERS[1]).isEmpty());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,14 +71,6 @@ public class EventScreensTest {
         return Robolectric.buildActivity(GuestListActivity.class, guestList).setup().get();
     }
 
-    private List<String> answers(long eventId) {
-        List<String> answers = new java.util.ArrayList<String>();
-        for (Response response : data.findEventById(eventId).getResponses().values()) {
-            answers.add(response.toShortString());
-        }
-        return answers;
-    }
-
     @Test
     public void createTextsEachGuestAndSavesTheEvent() {
         event("Dinner", 1, "?", "?");
@@ -102,7 +93,7 @@ public class EventScreensTest {
         assertEquals(Arrays.asList(create.getString(R.string.instructions),
                 "You've been invited to \"Picnic\", are uin? Details: In the park"), textsTo(NUMBERS[2]));
         assertEquals("Picnic", data.getCurrentEvents().values().iterator().next().getTitle());
-        assertEquals(Arrays.asList("?", "?"), answers(data.getCurrentEvents().keySet().iterator().next()));
+        assertEquals(Arrays.asList("?", "?"), Host.answers(data.getCurrentEvents().keySet().iterator().next()));
         assertEquals("Event created", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
     }
@@ -231,7 +222,7 @@ public class EventScreensTest {
                 textsTo(NUMBERS[0]));
         assertTrue(textsTo(NUMBERS[1]).isEmpty());
         assertEquals("Moved to the beach", data.findEventById(id).getDescription());
-        assertEquals(Arrays.asList("?", "N", "?"), answers(id));
+        assertEquals(Arrays.asList("?", "N", "?"), Host.answers(id));
         assertTrue(edit.isFinishing());
     }
 

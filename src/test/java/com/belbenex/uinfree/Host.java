@@ -109,6 +109,15 @@ final class Host {
         return to;
     }
 
+    /** Each guest's answer to the event, as the event screen shows it (Y, N or ?). */
+    static List<String> answers(long eventId) {
+        List<String> answers = new ArrayList<String>();
+        for (Response response : app().getDataAccess().findEventById(eventId).getResponses().values()) {
+            answers.add(response.toShortString());
+        }
+        return answers;
+    }
+
     /** Answers the contact picker that the guest list started with contact id person. */
     static void pick(Activity guestList, int person) {
         guestList.findViewById(R.id.add_guests_button).performClick();

@@ -12,12 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -52,14 +50,6 @@ public class SmsReceiverTest {
         return guests;
     }
 
-    private List<String> answers(long eventId) {
-        List<String> answers = new ArrayList<String>();
-        for (Response response : data.findEventById(eventId).getResponses().values()) {
-            answers.add(response.toShortString());
-        }
-        return answers;
-    }
-
     private ShadowNotificationManager notifications() {
         return shadowOf((android.app.NotificationManager)
                 Host.app().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -68,12 +58,12 @@ public class SmsReceiverTest {
     @Test
     public void repliesAreRecordedNotifiedAndConfirmationIsTexted() throws Exception {
         assertTrue(Host.receiveSms("+12125550101", "#y"));
-        assertEquals(Arrays.asList("Y", "?"), answers(picnic));
+        assertEquals(Arrays.asList("Y", "?"), Host.answers(picnic));
         assertEquals(0, notifications().size());
 
         assertTrue(Host.receiveSms("+12125550102", "#Y 2"));
-        assertEquals(Arrays.asList("Y", "Y"), answers(picnic));
-        assertEquals(Arrays.asList("?"), answers(dinner));
+        assertEquals(Arrays.asList("Y", "Y"), Host.answers(picnic));
+        assertEquals(Arrays.asList("?"), Host.answers(dinner));
         Notification confirmed = notifications().getNotification((int) picnic);
         Intent tap = shadowOf(confirmed.contentIntent).getSavedIntent();
         assertEquals(ShowEventActivity.class.getName(), tap.getComponent().getClassName());
@@ -85,7 +75,7 @@ public class SmsReceiverTest {
 
         Host.texts.clear();
         assertTrue(Host.receiveSms("+12125550102", "#n 2"));
-        assertEquals(Arrays.asList("Y", "N"), answers(picnic));
+        assertEquals(Arrays.asList("Y", "N"), Host.answers(picnic));
         assertTrue(textsTo(NUMBERS[0]).get(0).startsWith("Someone backed out of the event \"Picnic\""));
         assertEquals(1, Host.texts.size());
     }
@@ -121,8 +111,8 @@ public class SmsReceiverTest {
             assertTrue(answer, answer.endsWith(
                     "Events you're invited to: 1 - \"Dinner\", 2 - \"Picnic\"."));
         }
-        assertEquals(Arrays.asList("?", "?"), answers(picnic));
-        assertEquals(Arrays.asList("?"), answers(dinner));
+        assertEquals(Arrays.asList("?", "?"), Host.answers(picnic));
+        assertEquals(Arrays.asList("?"), Host.answers(dinner));
     }
 
     @Test
@@ -130,7 +120,7 @@ public class SmsReceiverTest {
         assertFalse(Host.receiveSms("+12125550101", "hello"));
         assertFalse(Host.receiveSms("+12125550101", "#y 1 please"));
         assertFalse(Host.receiveSms("+12125550199", "#y"));
-        assertEquals(Arrays.asList("?", "?"), answers(picnic));
+        assertEquals(Arrays.asList("?", "?"), Host.answers(picnic));
         assertTrue(Host.texts.isEmpty());
     }
 
@@ -147,7 +137,7 @@ public class SmsReceiverTest {
         Map<Contact, Response> answers = data.findEventById(second).getResponses();
         assertEquals(ResponseType.YES, answers.get(new Contact("Alex Sample", "555-010-0101")).getResponse());
         assertEquals(ResponseType.NO, answers.get(new Contact("Sam Tester", "555-010-0102")).getResponse());
-        assertEquals(Arrays.asList("Y"), answers(ids.get("a title 4")));
+        assertEquals(Arrays.asList("Y"), Host.answers(ids.get("a title 4")));
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Uin")) {
             logged |= item.msg.contains("--------------- CONTACT ----------------");

@@ -1,5 +1,7 @@
 package com.belbenex.uinfree;
 
+import java.util.Objects;
+
 /**
  * A guest: a name and a phone number. Two contacts are equal when both match.
  */
@@ -26,13 +28,13 @@ public class Contact {
             return false;
         }
         Contact other = (Contact) o;
-        return java.util.Objects.equals(name, other.name)
-                && java.util.Objects.equals(phoneNumber, other.phoneNumber);
+        return Objects.equals(name, other.name)
+                && Objects.equals(phoneNumber, other.phoneNumber);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(name, phoneNumber);
+        return Objects.hash(name, phoneNumber);
     }
 
     @Override

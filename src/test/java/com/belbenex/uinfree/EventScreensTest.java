@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +50,8 @@ public class EventScreensTest {
 
     /** An event with Ann, Bob and Cat as guests, answered as given (Y, N or ?). */
     private long event(String title, int minimum, String... answers) {
-        LinkedHashMap<Contact, Integer> guests = new LinkedHashMap<Contact, Integer>();
-        for (int i = 0; i < answers.length; i++) {
-            guests.put(new Contact(Host.PEOPLE[i][0], NUMBERS[i]), data.getNewEventNum(NUMBERS[i]));
-        }
-        long id = data.add(new NewEvent(title, "Details of " + title, minimum, guests));
+        int[] people = Arrays.copyOf(new int[] {0, 1, 2}, answers.length);
+        long id = data.add(new NewEvent(title, "Details of " + title, minimum, Host.guests(people)));
         for (int i = 0; i < answers.length; i++) {
             if (!answers[i].equals("?")) {
                 data.updateResponseStatus(NUMBERS[i], answers[i].equals("Y") ? ResponseType.YES : ResponseType.NO,

@@ -26,6 +26,7 @@ import com.android.internal.telephony.ISms;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +108,16 @@ final class Host {
             }
         }
         return to;
+    }
+
+    /** The given people as guests of a new event, each with the next event number of their own. */
+    static LinkedHashMap<Contact, Integer> guests(int... people) {
+        LinkedHashMap<Contact, Integer> guests = new LinkedHashMap<Contact, Integer>();
+        for (int person : people) {
+            guests.put(new Contact(PEOPLE[person][0], NUMBERS[person]),
+                    app().getDataAccess().getNewEventNum(NUMBERS[person]));
+        }
+        return guests;
     }
 
     /** Each guest's answer to the event, as the event screen shows it (Y, N or ?). */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -38,16 +37,8 @@ public class SmsReceiverTest {
     public void organiserCreatesEvents() {
         Host.start();
         data = Host.app().getDataAccess();
-        dinner = data.add(new NewEvent("Dinner", "at eight", 1, guests(1)));
-        picnic = data.add(new NewEvent("Picnic", "in the park", 2, guests(0, 1)));
-    }
-
-    private LinkedHashMap<Contact, Integer> guests(int... people) {
-        LinkedHashMap<Contact, Integer> guests = new LinkedHashMap<Contact, Integer>();
-        for (int person : people) {
-            guests.put(new Contact(Host.PEOPLE[person][0], NUMBERS[person]), data.getNewEventNum(NUMBERS[person]));
-        }
-        return guests;
+        dinner = data.add(new NewEvent("Dinner", "at eight", 1, Host.guests(1)));
+        picnic = data.add(new NewEvent("Picnic", "in the park", 2, Host.guests(0, 1)));
     }
 
     private ShadowNotificationManager notifications() {

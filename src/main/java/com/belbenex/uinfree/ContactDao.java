@@ -51,6 +51,7 @@ public class ContactDao implements GenericDao {
             updateNameStmt.bindString(1, name);
             updateNameStmt.bindString(2, phone);
             updateNameStmt.execute();
+            updateNameStmt.close();
         }
         else {
             insertStmt = this.db.compileStatement(insertSQL);
@@ -58,7 +59,9 @@ public class ContactDao implements GenericDao {
             insertStmt.bindString(2, phone);
             // executeInsert returns the new row id, or -1 if the insert fails.
             id = insertStmt.executeInsert();
+            insertStmt.close();
         }
+        cursor.close();
         return id;
     }
     
@@ -67,7 +70,9 @@ public class ContactDao implements GenericDao {
      */
     public boolean contactExists(String phone) {
         Cursor cursor = this.db.rawQuery(selectSQL, new String[] { phone });
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public void deleteAll() {

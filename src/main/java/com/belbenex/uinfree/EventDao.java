@@ -46,7 +46,9 @@ public class EventDao implements GenericDao {
         insertStmt.bindString(1, title);
         insertStmt.bindString(2, message);
         insertStmt.bindLong(3, threshold);
-        return insertStmt.executeInsert();
+        long id = insertStmt.executeInsert();
+        insertStmt.close();
+        return id;
     }
 
     public void deleteAll() {
@@ -66,6 +68,7 @@ public class EventDao implements GenericDao {
         updateStmt.bindLong(2, threshold);
         updateStmt.bindLong(3, id);
         updateStmt.execute();
+        updateStmt.close();
     }
 
     /**

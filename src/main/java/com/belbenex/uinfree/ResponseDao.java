@@ -128,7 +128,9 @@ public class ResponseDao implements GenericDao {
 		insertStmt.bindLong(2, contact_id);
 		insertStmt.bindLong(3, ResponseType.NONE.ordinal());
 		insertStmt.bindLong(4, event_num);
-		return insertStmt.executeInsert();
+		long id = insertStmt.executeInsert();
+		insertStmt.close();
+		return id;
 		
 	}
 
@@ -153,6 +155,7 @@ public class ResponseDao implements GenericDao {
 		updateStmt.bindLong(1, response.ordinal());
 		updateStmt.bindLong(2, id);
 		updateStmt.execute();
+		updateStmt.close();
 		
 	}
 
@@ -160,7 +163,7 @@ public class ResponseDao implements GenericDao {
 	public HashMap<String, String> selectById() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		
-		Cursor cursor = db.query(TABLE_NAME, new String[]{"id, event_id, contact_id, response"}, null, null, null, null, "name desc");
+		Cursor cursor = db.query(TABLE_NAME, new String[]{"id, event_id, contact_id, response"}, null, null, null, null, "id desc");
 		if (cursor.moveToFirst()) {
 			params.put("id", cursor.getString(0));
 			params.put("event_id", cursor.getString(1));

@@ -50,4 +50,13 @@ public class DataAccessTest {
         assertEquals(3, data.getNewEventNum("555-010-0101"));
         assertEquals(0, data.getNewEventNum("555-010-0102"));
     }
+
+    @Test
+    public void responseSelectByIdReadsTheNewestRow() {
+        long contact = data.contactDao.insert("Ann", "555-010-0101");
+        data.responseDao.insert(1, contact, 0);
+        long newest = data.responseDao.insert(2, contact, 1);
+        assertEquals(Long.toString(newest), data.responseDao.selectById().get("id"));
+        assertEquals("2", data.responseDao.selectById().get("event_id"));
+    }
 }

@@ -11,14 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher intent starts the app and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
     public void launcherIntentOpensMenuAfterApplicationStarts() {
-        UinApplication app = (UinApplication) RuntimeEnvironment.getApplication();
+        UinApplication app = Host.app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertNotNull(app.getDataAccess());

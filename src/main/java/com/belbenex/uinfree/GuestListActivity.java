@@ -52,8 +52,8 @@ public class GuestListActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                // Request code 1001 is matched in onActivityResult.
-                startActivityForResult(contactPickerIntent, 1001);
+                // The request code is matched in onActivityResult.
+                startActivityForResult(contactPickerIntent, UinApplication.CONTACT_PICKER_RESULT);
             }
         });
 
@@ -80,7 +80,7 @@ public class GuestListActivity extends Activity {
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
             switch(reqCode) {
-                case 1001:
+                case UinApplication.CONTACT_PICKER_RESULT:
                     // Each row of the picked phone entry becomes a contact with a normalized
                     // number.
                     Cursor c = getContentResolver().query(data.getData(), null, null, null, null);

@@ -160,7 +160,7 @@ public class CreateEventActivity extends Activity {
     		Toast.makeText(this, "Minimum guest count is greater than the number of non-declined guests.", Toast.LENGTH_LONG).show();
     	}
     	else {
-    		NotificationManager.deleteNotification((int)eventId);
+    		NotificationManager.deleteNotification(eventId);
     		CurrentEvent originalEvent = this.dataAccess.findEventById(eventId);
     		String title = originalEvent.getTitle();
     		int numAccepted = this.dataAccess.getNumAccepted(eventId);

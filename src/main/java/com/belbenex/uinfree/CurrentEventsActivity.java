@@ -63,7 +63,6 @@ public class CurrentEventsActivity extends Activity {
         	noEventsView.setVisibility(View.VISIBLE);
         }
         
-        final ArrayList<Long> finalPositionToId = positionToId;
         ListView listView = (ListView) findViewById(R.id.list);
         EventListAdapter eventListAdapter = new EventListAdapter(this, dataAccess, R.layout.event_list_item, events);
         listView.setAdapter(eventListAdapter);
@@ -72,7 +71,7 @@ public class CurrentEventsActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
             	Intent i = new Intent(CurrentEventsActivity.this, ShowEventActivity.class);
-        		i.putExtra("EVENT_ID", finalPositionToId.get(position));
+        		i.putExtra("EVENT_ID", positionToId.get(position));
         		startActivity(i);
             }
          });

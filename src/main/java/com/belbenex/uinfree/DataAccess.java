@@ -200,8 +200,7 @@ public class DataAccess {
         // query.
         Event event = eventDao.selectById(event_id);
         LinkedHashMap<Contact, Response> responses = responseDao.selectResponsesByEventId(event_id);
-        CurrentEvent current = new CurrentEvent(event, responses);
-        return current;
+        return new CurrentEvent(event, responses);
     }
 
     /**

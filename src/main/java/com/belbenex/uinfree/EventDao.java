@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,7 +75,6 @@ public class EventDao implements GenericDao {
      * list as written, so it yields four columns: 0 id, 1 title, 2 message, 3 threshold.
      */
     public Event selectById(long eventId) {
-        Map<Long, Event> events = new HashMap<Long, Event>();
         Cursor cursor = db.query(TABLE_NAME,
                 new String[] {"id, title, message, threshold"},
                 "id = ?", new String[] { Long.toString(eventId) },

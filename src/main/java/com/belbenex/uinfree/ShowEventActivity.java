@@ -136,8 +136,7 @@ public class ShowEventActivity extends Activity {
 
 	private void updateInfo() {
 		// Find the Event that's being shown
-		UinApplication uinApplication = (UinApplication) getApplication();
-		dataAccess = uinApplication.getDataAccess();        
+		dataAccess = ((UinApplication) getApplication()).getDataAccess();
 
 		// Read from the launching intent on every refresh; 0 is used when the extra is absent.
 		eventId = getIntent().getLongExtra("EVENT_ID", 0);
@@ -233,8 +232,7 @@ public class ShowEventActivity extends Activity {
 		// Delete the event itself
 		dataAccess.deleteEvent(eventId);
 		NotificationManager.deleteNotification(eventId);
-		Toast toast = Toast.makeText(ShowEventActivity.this, "Event deleted", Toast.LENGTH_SHORT);
-        toast.show();
+		Toast.makeText(ShowEventActivity.this, "Event deleted", Toast.LENGTH_SHORT).show();
         finish();
 	}
 

@@ -95,7 +95,7 @@ public class DataAccess {
     }
 
     public List<String> findUnrespondedPhoneNumbers() {
-        return responseDao.selectPhoneWhereResponseNull();
+        return responseDao.selectPhoneWhereResponseNone();
     }
 
     /**

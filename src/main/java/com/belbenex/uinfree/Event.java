@@ -9,8 +9,8 @@ public class Event {
     private String description;
     private int threshold;
 
-    Event(String name, String description, int threshold) {
-        this.title = name;
+    Event(String title, String description, int threshold) {
+        this.title = title;
         this.description = description;
         this.threshold = threshold;
     }

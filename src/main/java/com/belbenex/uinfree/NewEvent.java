@@ -9,8 +9,8 @@ import java.util.Map;
 public class NewEvent extends Event {
     private LinkedHashMap<Contact, Integer> invitees;
 
-    NewEvent(String name, String description, int threshold, LinkedHashMap<Contact, Integer> invitees) {
-        super(name, description, threshold);
+    NewEvent(String title, String description, int threshold, LinkedHashMap<Contact, Integer> invitees) {
+        super(title, description, threshold);
         this.invitees = invitees;
     }
 

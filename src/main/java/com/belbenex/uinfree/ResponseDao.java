@@ -52,8 +52,7 @@ public class ResponseDao implements GenericDao {
     		"INNER JOIN CONTACT b ON a.contact_id = b.id";
     
     /**
-     * Despite the method name, this matches the NONE ordinal passed in as a parameter, not SQL
-     * NULL.
+     * Matches the NONE ordinal passed in as a parameter, not SQL NULL.
      */
     private static final String SELECTPHONE = 
     		"SELECT b.phone " + 
@@ -236,7 +235,7 @@ public class ResponseDao implements GenericDao {
 	
 	
 	
-	public List<String> selectPhoneWhereResponseNull() {
+	public List<String> selectPhoneWhereResponseNone() {
 		List<String> paramList = new ArrayList<String>();
 		Cursor cursor = db.rawQuery(SELECTPHONE, new String[]{Integer.toString(ResponseType.NONE.ordinal())});
 		if(cursor.moveToFirst()){

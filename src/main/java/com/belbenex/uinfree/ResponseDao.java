@@ -292,7 +292,7 @@ public class ResponseDao implements GenericDao {
 				responses.put(c, r);
 			}while(cursor.moveToNext());
 		}
-		if (cursor     != null && !cursor.isClosed()) {
+		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
 		return responses;	

@@ -179,7 +179,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			return null;
 		}
 
-		// Handle the the info request
+		// Handle the info request
 		if (tokens.get(0).equals("#?")) {
 			if (tokens.size() != 1) {
 				Log.d(TAG, "#? should not have multiple tokens");
